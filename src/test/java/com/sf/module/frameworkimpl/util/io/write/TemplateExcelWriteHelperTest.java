@@ -9,6 +9,7 @@ import com.sf.module.frameworkimpl.domain.UserLog;
 import com.sf.module.frameworkimpl.util.io.AbortException;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -62,6 +63,27 @@ public class TemplateExcelWriteHelperTest {
 			assertEquals(style, sheet.getRow(i + 1).getCell(1).getCellStyle().getIndex());
 		}
 		assertEquals(4, sheet.getLastRowNum());
+	}
+
+	/** The ids of the records on a sheet, from the given row on. */
+	static List<Long> ids(HSSFSheet sheet, int fromRow) {
+		List<Long> ids = new ArrayList<Long>();
+		for (int i = fromRow; i <= sheet.getLastRowNum(); i++)
+			ids.add((long) sheet.getRow(i).getCell(0).getNumericCellValue());
+		return ids;
+	}
+
+	@Test
+	public void spreadsRecordsOverCopiesOfTheTemplateSheetAndDropsItsLaterSheets() throws Exception {
+		DownloadResult result = new TemplateExcelWriteHelper<UserLog>(TEMPLATE, 1, 1, 2, VALUES).processWriteMultipleSheet(logs(1, 5),
+				"x.xls", 2);
+
+		HSSFWorkbook workbook = new HSSFWorkbook(result.getStream());
+		assertEquals(3, workbook.getNumberOfSheets());
+		assertEquals(Arrays.asList(1L, 2L), ids(workbook.getSheetAt(0), 1));
+		assertEquals(Arrays.asList(3L, 4L), ids(workbook.getSheetAt(1), 1));
+		assertEquals(Arrays.asList(5L), ids(workbook.getSheetAt(2), 1));
+		assertEquals("User logs", workbook.getSheetAt(2).getRow(0).getCell(0).getStringCellValue());
 	}
 
 	@Test
