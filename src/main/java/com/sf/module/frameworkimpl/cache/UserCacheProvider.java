@@ -68,7 +68,7 @@ public class UserCacheProvider implements ICacheDataProvider, InitializingBean {
 			cu.setUserRoleIds(userDao.getUserRoleIds(userId));
 			return cu;
 		} catch (Exception e) {
-			logger.debug(new StringBuilder("Can not get User from UserCache. user_id[").append((String) key).append("]").toString(), e);
+			logger.debug(new StringBuilder("Can not get User from UserCache. user_id[").append(key).append("]").toString(), e);
 			return null;
 		}
 	}

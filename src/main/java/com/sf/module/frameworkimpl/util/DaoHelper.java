@@ -96,8 +96,6 @@ public abstract class DaoHelper {
 		if (call != null) call.callBeforeExecute(upQry);
 		upQry.setParameterList(paramKey, paramList);
 		upQry.executeUpdate();
-		// When params already had exactly size elements, this clears the caller's own collection.
-		paramList.clear();
 	}
 
 	/**
