@@ -77,9 +77,11 @@ public class DefaultExcelWriteDealer extends BaseExcelWriteDealer implements IWr
 		// on value() following the state order.
 		if (super.state.value() < IWriteDealer.WriteState.BEGAN.value())
 			throw new AbortException(new StringBuilder("The state of the write dealer is illegal: ").append(state).toString());
+		IOException failure = null;
 		try {
 			workbook.write(outputStream);
 		} catch (IOException e) {
+			failure = e;
 		}
 		// Drops the workbook references so they can be collected after the write.
 		row = null;
@@ -88,8 +90,12 @@ public class DefaultExcelWriteDealer extends BaseExcelWriteDealer implements IWr
 		try {
 			outputStream.close();
 		} catch (IOException e) {
+			if (failure == null)
+				failure = e;
 		}
 		super.setState(IWriteDealer.WriteState.ENDED);
+		if (failure != null)
+			throw new AbortException(failure);
 	}
 
 	public String getSheetName() {

@@ -33,7 +33,7 @@ public class DefaultTxtWriteDealer implements IWriteDealer {
 		if (this.separator == null)
 			throw new NullPointerException("Separator can not be null.");
 		// Output is buffered until it fills or endWrite closes it. PrintWriter does not throw
-		// IOException from its print methods.
+		// IOException from its print methods; endWrite checks its error flag.
 		this.writer = new PrintWriter(new BufferedWriter(new OutputStreamWriter(stream, charsetName)));
 		setState(IWriteDealer.WriteState.INITED);
 	}
@@ -114,12 +114,15 @@ public class DefaultTxtWriteDealer implements IWriteDealer {
 	}
 
 	/**
-	 * Closing flushes the buffer and closes the underlying stream or file.
+	 * Closing flushes the buffer and closes the underlying stream or file. A write, flush or close
+	 * that failed on the way throws here.
 	 */
 	public void endWrite() throws AbortException {
 		if (state.value() < IWriteDealer.WriteState.BEGAN.value())
 			throw new AbortException(new StringBuilder("The state of the read dealer is illegal: ").append(state).toString());
 		writer.close();
 		setState(IWriteDealer.WriteState.ENDED);
+		if (writer.checkError())
+			throw new AbortException("The text could not be written to the stream or file.");
 	}
 }

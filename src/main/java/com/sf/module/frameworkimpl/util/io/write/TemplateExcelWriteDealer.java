@@ -134,10 +134,11 @@ public class TemplateExcelWriteDealer extends BaseExcelWriteDealer implements IW
 		if(state.value() < WriteState.BEGAN.value()){
 			throw new AbortException("The state of the write dealer is illegal: "+state);
 		}
+		IOException failure = null;
 		try {
-			// A failed write is ignored here, and the output may be left empty or partial.
 			workbook.write(outputStream);
 		} catch (IOException e) {
+			failure = e;
 		}
 		//释放资源!
 		row = null;
@@ -147,12 +148,16 @@ public class TemplateExcelWriteDealer extends BaseExcelWriteDealer implements IW
 		try {
 			outputStream.close();
 		} catch (IOException e) {
+			if(failure == null)
+				failure = e;
 		}
 		try {
 			inputStream.close();
 		} catch (IOException e) {
 		}
 		setState(WriteState.ENDED);
+		if(failure != null)
+			throw new AbortException(failure);
 	}
 
 	/**

@@ -29,6 +29,7 @@ public class WriteHelper  {
 		synchronized (render) {
 			// Must come before check: the multi-sheet check clones sheets of the loaded workbook.
 			writer.beginWrite();
+			boolean written = false;
 			try {
 				writer.check(render);
 				render.processBefore();
@@ -45,12 +46,15 @@ public class WriteHelper  {
 					}catch(Exception e){
 					}
 				}
+				written = true;
 			} finally {
-				// endWrite always runs, and its own failure is dropped so the first exception
-				// reaches the caller.
+				// endWrite always runs. Its own failure reaches the caller only when the write
+				// itself succeeded, so it never hides the first exception.
 				try{
 					writer.endWrite();
 				}catch(Exception e){
+					if (written)
+						throw e;
 				}
 			}
 		}

@@ -9,6 +9,9 @@ import com.sf.module.frameworkimpl.util.io.AbortException;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Date;
 
 import org.apache.poi.hssf.usermodel.HSSFRow;
@@ -90,5 +93,25 @@ public class WriteHelperTest {
 
 		String newLine = System.getProperty("line.separator");
 		assertArrayEquals(("a;;1;" + newLine + "\u00fc;").getBytes("ISO-8859-1"), out.toByteArray());
+	}
+
+	@Test
+	public void aFailingOutputStreamFailsTheWrite() throws Exception {
+		OutputStream full = new OutputStream() {
+			public void write(int b) throws IOException {
+				throw new IOException("No space left on device");
+			}
+		};
+		InputStream template = getClass().getClassLoader().getResourceAsStream("templates/userlog.xls");
+		IWriteDealer[] dealers = { new DefaultExcelWriteDealer(full), new DefaultTxtWriteDealer(full, ","),
+				new TemplateExcelWriteDealer(template, 2, 0, full) };
+		for (IWriteDealer dealer : dealers) {
+			try {
+				new WriteHelper(render(new Object[] { "a" })).processWrite(dealer);
+				fail(dealer.getClass().getSimpleName());
+			} catch (AbortException e) {
+				assertNull(e.getType());
+			}
+		}
 	}
 }
