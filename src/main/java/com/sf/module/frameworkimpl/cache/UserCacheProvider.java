@@ -4,7 +4,6 @@ import com.sf.framework.server.core.cache.ICacheDataProvider;
 import com.sf.framework.server.core.context.ApplicationContext;
 import com.sf.module.authorization.dao.IUserDao;
 import com.sf.module.authorization.domain.User;
-import com.sf.module.organization.domain.Employee;
 
 import java.util.Collections;
 
@@ -50,7 +49,7 @@ public class UserCacheProvider implements ICacheDataProvider, InitializingBean {
 			// The key must be a String holding a decimal user id. Anything else throws, and the
 			// catch below turns that into null.
 			Long userId = Long.parseLong((String) key);
-			User user = (User) (Object) userDao.load(userId);
+			User user = (User) userDao.load(userId);
 			// A missing user is thrown only so the catch logs it at debug and returns null.
 			// Callers get null, not an exception.
 			if (user == null)
@@ -59,7 +58,7 @@ public class UserCacheProvider implements ICacheDataProvider, InitializingBean {
 						.toString());
 			// Copies the user's department onto the employee so the cached employee carries it.
 			if (user.getEmployee() != null)
-				((Employee) (Object) user.getEmployee()).setDept(user.getDept());
+				user.getEmployee().setDept(user.getDept());
 
 			CacheUser cu = new CacheUser();
 			cu.setUser(user);
