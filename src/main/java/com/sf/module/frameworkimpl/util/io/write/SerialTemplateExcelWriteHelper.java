@@ -19,7 +19,7 @@ public class SerialTemplateExcelWriteHelper<T extends IEntity> {
 	 * Batch export: call beginWrite once, then processWrite for each batch, then finishWrite; the
 	 * others use fields set by beginWrite.
 	 */
-	private final String tmplate;
+	private final String template;
 	private ByteArrayOutputStream bos;
 	private final short columnCount;
 	private final int sheetIndex;
@@ -29,8 +29,8 @@ public class SerialTemplateExcelWriteHelper<T extends IEntity> {
 	private DownloadResult result;
 	private SerialWriteHelper serialWriteHelper;
 	
-	public SerialTemplateExcelWriteHelper(String tmplate, int sheetIndex, int startRow, int startColumn, int cellStyleRow, int columnCount){
-		this.tmplate = tmplate;
+	public SerialTemplateExcelWriteHelper(String template, int sheetIndex, int startRow, int startColumn, int cellStyleRow, int columnCount){
+		this.template = template;
 		this.sheetIndex = sheetIndex;
 		this.startRow = startRow;
 		this.startColumn = startColumn;
@@ -39,14 +39,14 @@ public class SerialTemplateExcelWriteHelper<T extends IEntity> {
 		this.columnCount = (short)columnCount;
 	}
 	
-	public SerialTemplateExcelWriteHelper(String tmplate, int startRow, int startColumn, int cellStyleRow, int columnCount){
-		this(tmplate,0,startRow,startColumn,cellStyleRow,columnCount);
+	public SerialTemplateExcelWriteHelper(String template, int startRow, int startColumn, int cellStyleRow, int columnCount){
+		this(template,0,startRow,startColumn,cellStyleRow,columnCount);
 	}
 	
-	public SerialTemplateExcelWriteHelper(String tmplate, int startRow, int columnCount){
+	public SerialTemplateExcelWriteHelper(String template, int startRow, int columnCount){
 		// Style row defaults to the start row, and the first column and first template sheet are
 		// used.
-		this(tmplate,0,startRow,0,startRow,columnCount);
+		this(template,0,startRow,0,startRow,columnCount);
 	}
 	
 	/**
@@ -66,9 +66,9 @@ public class SerialTemplateExcelWriteHelper<T extends IEntity> {
 			throw new AbortException("Excel name encode exception. ");
 		}
 		// The template is a class path resource; the dealer closes this stream when writing ends.
-		InputStream fileStream =  getClass().getClassLoader().getResourceAsStream(tmplate);
+		InputStream fileStream =  getClass().getClassLoader().getResourceAsStream(template);
 		if(fileStream == null){
-			throw new AbortException("Can not find template file "+tmplate);
+			throw new AbortException("Can not find template file "+template);
 		}
 		IWriteDealer dealer;
 		if (!multipleSheet) {

@@ -23,10 +23,10 @@ public class TemplateExcelWriteHelper<T extends IEntity> {
 	private final int cellStyleRow;
 	private IColumnHeaderResolver headerResolver = null;
 	private IColumnValueResolver<T> resolver;
-	private String tmplate;
+	private String template;
 	
-	public TemplateExcelWriteHelper(String tmplate, int sheetIndex, int startRow, int startColumn, int cellStyleRow, int columnCount, IColumnValueResolver<T> resolver,IColumnHeaderResolver headerResolver){
-		this.tmplate = tmplate;
+	public TemplateExcelWriteHelper(String template, int sheetIndex, int startRow, int startColumn, int cellStyleRow, int columnCount, IColumnValueResolver<T> resolver,IColumnHeaderResolver headerResolver){
+		this.template = template;
 		this.sheetIndex = sheetIndex;
 		this.startRow = startRow;
 		this.startColumn = startColumn;
@@ -36,15 +36,15 @@ public class TemplateExcelWriteHelper<T extends IEntity> {
 		this.headerResolver = headerResolver;
 	}
 	
-	public TemplateExcelWriteHelper(String tmplate, int startRow, int startColumn, int cellStyleRow, int columnCount, IColumnValueResolver<T> resolver){
-		this(tmplate,0,startRow,startColumn,cellStyleRow,columnCount,resolver ,null);
+	public TemplateExcelWriteHelper(String template, int startRow, int startColumn, int cellStyleRow, int columnCount, IColumnValueResolver<T> resolver){
+		this(template,0,startRow,startColumn,cellStyleRow,columnCount,resolver ,null);
 	}
 	
 	/**
 	 * The start column is always 0 here; the start row and style row are set apart.
 	 */
-	public TemplateExcelWriteHelper(String tmplate, int startRow ,int cellStyleRow, int columnCount, IColumnValueResolver<T> resolver){
-		this(tmplate,0,startRow,0,cellStyleRow,columnCount,resolver ,null);
+	public TemplateExcelWriteHelper(String template, int startRow ,int cellStyleRow, int columnCount, IColumnValueResolver<T> resolver){
+		this(template,0,startRow,0,cellStyleRow,columnCount,resolver ,null);
 	}
 	
 	public DownloadResult processWrite(List<T> datas,String excelName) throws AbortException{
@@ -60,9 +60,9 @@ public class TemplateExcelWriteHelper<T extends IEntity> {
 	
 	private DownloadResult processWrite(List<T> datas,String excelName,boolean multipleSheet,int sheetRecordSCount) throws AbortException{
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		InputStream fileStream =  getClass().getClassLoader().getResourceAsStream(tmplate);
+		InputStream fileStream =  getClass().getClassLoader().getResourceAsStream(template);
 		if(fileStream == null){
-			throw new AbortException("Can not find template file "+tmplate);
+			throw new AbortException("Can not find template file "+template);
 		}
 		IWriteDealer dealer;
 		if (!multipleSheet) {
