@@ -53,7 +53,7 @@ public class SerialTemplateExcelWriteHelper<T extends IEntity> {
 	 * 开始写
 	 * @throws AbortException
 	 */
-	public void beginWrite(String excelName,final IColumnHeaderResolver headerResolver, boolean multipleSheet, int sheetRecordSCount) throws AbortException{
+	public void beginWrite(String excelName,final IColumnHeaderResolver headerResolver, boolean multipleSheet, int sheetRecordCount) throws AbortException{
 		bos = new ByteArrayOutputStream();
 		result = new DownloadResult();
 		result.setDownloadMimeType("application/vnd.ms-excel");
@@ -103,7 +103,7 @@ public class SerialTemplateExcelWriteHelper<T extends IEntity> {
 			dealerTmp.setCellStyleRow(cellStyleRow);
 			// The limit is a row index, not a record count: startRow 2 with 1000 records per sheet
 			// gives 1002.
-			dealerTmp.setMaxRowsPerSheet(sheetRecordSCount + startRow);
+			dealerTmp.setMaxRowsPerSheet(sheetRecordCount + startRow);
 			if(headerResolver != null){
 				dealerTmp.setHeaderRender((new IWriteRender() {
 					public void processBefore() {

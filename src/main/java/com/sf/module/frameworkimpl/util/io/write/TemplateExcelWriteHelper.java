@@ -52,13 +52,13 @@ public class TemplateExcelWriteHelper<T extends IEntity> {
 	}
 	
 	/**
-	 * sheetRecordSCount is the number of records on each sheet, headers not counted.
+	 * sheetRecordCount is the number of records on each sheet, headers not counted.
 	 */
-	public DownloadResult processWriteMultipleSheet(List<T> datas,String excelName,int sheetRecordSCount) throws AbortException{
-		return processWrite(datas,excelName,true,sheetRecordSCount);
+	public DownloadResult processWriteMultipleSheet(List<T> datas,String excelName,int sheetRecordCount) throws AbortException{
+		return processWrite(datas,excelName,true,sheetRecordCount);
 	}
 	
-	private DownloadResult processWrite(List<T> datas,String excelName,boolean multipleSheet,int sheetRecordSCount) throws AbortException{
+	private DownloadResult processWrite(List<T> datas,String excelName,boolean multipleSheet,int sheetRecordCount) throws AbortException{
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		InputStream fileStream =  getClass().getClassLoader().getResourceAsStream(template);
 		if(fileStream == null){
@@ -74,7 +74,7 @@ public class TemplateExcelWriteHelper<T extends IEntity> {
 								sheetIndex,startRow, startColumn, bos);
 			dealerTmp.setCellStyleRow(cellStyleRow);
 			// Same row-index limit as the batch helper: records per sheet plus startRow.
-			dealerTmp.setMaxRowsPerSheet(sheetRecordSCount + startRow);
+			dealerTmp.setMaxRowsPerSheet(sheetRecordCount + startRow);
 			dealer = dealerTmp;
 		}
 		final IWriteRender render;
