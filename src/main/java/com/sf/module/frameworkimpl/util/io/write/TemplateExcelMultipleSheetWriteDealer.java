@@ -85,7 +85,7 @@ public class TemplateExcelMultipleSheetWriteDealer extends TemplateExcelWriteDea
 			// 256 is the column limit of the .xls format.
 			if(render.getColumnCount(rowIdx) > 256){
 				throw new AbortException(AbortException.Type.TOO_MUCH_COLUMNS, "The column count is out of excel limit : "+render.getColumnCount(rowIdx),
-						Short.valueOf(render.getColumnCount(rowIdx)), Integer.valueOf(256));
+						render.getColumnCount(rowIdx), 256);
 			}
 		}
 		if(state != WriteState.WRITING){
